@@ -263,7 +263,7 @@ public class SeaFloor extends Cocos2dxActivity {
 			mSerMgr.startService("com.brinodex.swap.service.PushService");
 		}
 		Intent intent = new Intent()
-				.setAction("com.brinodex.swap.service.PushService");
+				.setAction("com.brinodex.swap.service.PushService").setPackage(getPackageName());
 		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
 		// The operator is read once per activity creation.

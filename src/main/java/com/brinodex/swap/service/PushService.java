@@ -90,7 +90,7 @@ public class PushService extends Service {
      */
     private void setAlarmRestartService() {
         AlarmManager alarmReleaseWakelockManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("android.intent.action.PUSHSERSERVICE");
+        Intent intent = new Intent("android.intent.action.PUSHSERSERVICE").setPackage(getPackageName());
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent for this intent before making a
         // new one.
         PendingIntent pendingIntentAlarm = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

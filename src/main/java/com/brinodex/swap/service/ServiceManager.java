@@ -24,7 +24,7 @@ public final class ServiceManager {
      */
     public void startService() {
         // Starts PushService by the action string from Const.SERVICE_INTENT_FILTER.
-        Intent Service = PushService.getIntent();
+        Intent Service = PushService.getIntent().setPackage(context.getPackageName());
         context.startService(Service);
     }
 
@@ -32,7 +32,7 @@ public final class ServiceManager {
      * 关闭一个已经存在于PushService.class里的服务
      */
     public void stopService() {
-        Intent service = PushService.getIntent();
+        Intent service = PushService.getIntent().setPackage(context.getPackageName());
         context.stopService(service);
     }
 
@@ -66,10 +66,10 @@ public final class ServiceManager {
      * @param strIntentFilter服务别名
      */
     public void startService(String strIntentFilter) {
-        // Intent carries only an action; the target service has to declare a matching intent
-        // filter.
+        // Intent carries an action and this package; the target service has to declare a matching
+        // intent filter.
         Intent intent = new Intent();
-        intent.setAction(strIntentFilter);
+        intent.setAction(strIntentFilter).setPackage(context.getPackageName());
         context.startService(intent);
     }
     
@@ -79,7 +79,7 @@ public final class ServiceManager {
      */
     public void setAlarmRestartService() {
         AlarmManager alarmReleaseWakelockManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(Const.SERVICE_INTENT_FILTER);
+        Intent intent = new Intent(Const.SERVICE_INTENT_FILTER).setPackage(context.getPackageName());
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent for this intent before making a
         // new one.
         PendingIntent pendingIntentAlarm = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Cocos2d-x engine's activity, which is not rebuilt here: only the members that
+ * SeaFloor calls.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public class Cocos2dxActivity extends Activity {
+	private static Context sContext = null;
+
+	public static Context getContext() {
+		return sContext;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sContext = this;
+	}
+
+	/**
+	 * There is no GL thread here: the runnable runs on the main thread.
+	 */
+	public void runOnGLThread(Runnable runnable) {
+		runOnUiThread(runnable);
+	}
+}
