@@ -71,36 +71,28 @@ public class SeaFloorTest {
 		assertEquals("invite-42", cm.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
-	private static Location fix(String provider) {
+	/** Gives the provider a last known location, asks for the location and sends the provider's next fix. */
+	private static void locate(LocationManager lm, String provider, double longitude) {
 		Location location = new Location(provider);
-		location.setLongitude(121.5);
+		location.setLongitude(longitude);
 		location.setLatitude(31.25);
-		return location;
-	}
-
-	@Test
-	public void getLocationHandsTheNetworkFixToTheGame() {
-		Launch.start();
-		LocationManager lm = (LocationManager) SeaFloor.seaFloor.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER));
+		shadowOf(lm).setLastKnownLocation(provider, location);
 		SeaFloor.getLocation();
-		shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER));
+		shadowOf(lm).simulateLocation(location);
 		Launch.idle();
-		assertEquals(List.of("getLocationCallback 0 121.500000 31.250000"), nativeCalls());
 	}
 
 	@Test
-	public void getLocationFallsBackToGpsAndElseReportsNoLocation() {
+	public void getLocationAsksNetworkThenGpsAndHandsTheFixToTheGame() {
 		Launch.start();
 		SeaFloor.getLocation();
 		assertEquals("can not get location", ShadowLog.getLogsForTag("cocos").get(0).msg);
 
 		LocationManager lm = (LocationManager) SeaFloor.seaFloor.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER));
-		SeaFloor.getLocation();
-		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER));
-		Launch.idle();
-		assertEquals(List.of("getLocationCallback 0 121.500000 31.250000"), nativeCalls());
+		locate(lm, LocationManager.GPS_PROVIDER, 121.5);
+		locate(lm, LocationManager.NETWORK_PROVIDER, 120.0);
+		assertEquals(List.of("getLocationCallback 0 121.500000 31.250000",
+				"getLocationCallback 0 120.000000 31.250000"), nativeCalls());
 	}
 
 	@Test

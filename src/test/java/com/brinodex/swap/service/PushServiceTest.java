@@ -120,6 +120,7 @@ public class PushServiceTest {
 		SeaFloor.setRecoverNotification(0);
 		at(16, 11, 30);
 		pass();
+		assertEquals(List.of(Const.NOTIFY_LUNCH), shown());
 		at(16, 11, 31);
 		pass();
 		at(16, 18, 0);
