@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 public class GameInterface {
-	public static final int RESULT_PAID = 1;
-	public static final int RESULT_UNPAID = 2;
+	private static final int RESULT_PAID = 1;
+	private static final int RESULT_UNPAID = 2;
 
 	public interface IPayCallback {
 		void onResult(int resultCode, String billingIndex, Object obj);

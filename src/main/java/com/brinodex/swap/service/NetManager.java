@@ -11,9 +11,6 @@ public class NetManager {
     private static NetManager s_instance = new NetManager();
     private Context mContext = null;
 
-    private NetManager() {
-    }
-
     public static NetManager instance() {
         return s_instance;
     }
