@@ -92,6 +92,7 @@ public class DeviceInfo {
 				RandomAccessFile mRandomAccessFile = new RandomAccessFile(
 						"/sys/class/net/wlan0/address", "r");
 				String tmpmac = mRandomAccessFile.readLine();
+				mRandomAccessFile.close();
 				if (!TextUtils.isEmpty(tmpmac)) {
 					strs[1] = tmpmac;
 				}

@@ -274,6 +274,7 @@ public class SeaFloor extends Cocos2dxActivity {
 
 	@Override
 	protected void onDestroy() {
+		unbindService(mConnection);
 		super.onDestroy();
 		Log.i("SEAFLOAR", "onDestroy()");
 	}

@@ -57,26 +57,30 @@ class NotificationThread extends Thread {
                 NotifycationMgr.showNotification(Const.NOTIFY_TITLE, Const.NOTIFY_DINNER, Const.NOTIFY_DINNER);
             }
 
-            // A missing or out-of-range countdown blocks the power reminder, as does one already
-            // shown.
-            if (NotifycationMgr.isTimeError()) {
-                continue;
-            }
+            // Check, count down and flag under NotifycationMgr's lock, so a countdown loaded
+            // meanwhile is neither overwritten nor judged by the old one.
+            synchronized (NotifycationMgr.class) {
+                // A missing or out-of-range countdown blocks the power reminder, as does one already
+                // shown.
+                if (NotifycationMgr.isTimeError()) {
+                    continue;
+                }
 
-            int nTimeLeft = NotifycationMgr.getTimeLeft();
-            // Each pass is one minute, so 60 seconds come off; e.g. 3600 reaches 0 after 60
-            // passes.
-            if (nTimeLeft > 0) {
-                NotifycationMgr.setTimeLeft(nTimeLeft - 60);
-                Log.i(TAG, nTimeLeft - 60 + " sec left");
-                continue;
-            }
+                int nTimeLeft = NotifycationMgr.getTimeLeft();
+                // Each pass is one minute, so 60 seconds come off; e.g. 3600 reaches 0 after 60
+                // passes.
+                if (nTimeLeft > 0) {
+                    NotifycationMgr.setTimeLeft(nTimeLeft - 60);
+                    Log.i(TAG, nTimeLeft - 60 + " sec left");
+                    continue;
+                }
 
-            // The error flag is set first, so the power reminder shows once per loaded countdown.
-            if (!timeNotAvailable(time)) {
-                NotifycationMgr.setTimeError(true);
-                NotifycationMgr.showNotification(Const.NOTIFY_TITLE, Const.NOTIFY_POWER, Const.NOTIFY_POWER);
-                Log.i(TAG, "Show notification");
+                // The error flag is set first, so the power reminder shows once per loaded countdown.
+                if (!timeNotAvailable(time)) {
+                    NotifycationMgr.setTimeError(true);
+                    NotifycationMgr.showNotification(Const.NOTIFY_TITLE, Const.NOTIFY_POWER, Const.NOTIFY_POWER);
+                    Log.i(TAG, "Show notification");
+                }
             }
         }
     }

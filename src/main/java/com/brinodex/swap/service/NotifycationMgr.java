@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Static state shared by the service's message handler and NotificationThread; only the setters
- * are synchronized.
+ * and loadTimeLeft are synchronized.
  */
 public class NotifycationMgr {
     private static Context s_context;
@@ -30,7 +30,7 @@ public class NotifycationMgr {
         s_timeLeft = time;
     }
     
-    public static void loadTimeLeft(int timeLeft) {
+    public static synchronized void loadTimeLeft(int timeLeft) {
         // A valid countdown is 1 to 43200 seconds (12 * 60 * 60, twelve hours); anything else
         // disables the power reminder.
         if (timeLeft <= 0 || timeLeft > 12 * 60 * 60) {
