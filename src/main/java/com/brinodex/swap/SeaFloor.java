@@ -27,6 +27,7 @@ import android.view.WindowManager;
 
 import cn.cmgame.billing.api.GameInterface;
 
+import com.brinodex.swap.service.Const;
 import com.brinodex.swap.service.ServiceManager;
 
 import java.security.MessageDigest;
@@ -84,12 +85,11 @@ public class SeaFloor extends Cocos2dxActivity {
 
 	public static void sendTimeleft(int time) {
 		if (mBound) {
-			// Message what 1 carries the remaining seconds under the key "time"; the service must
-			// read the same key.
-			Message msg = Message.obtain(null, 1, 0, 0);
+			// TIME_LEFT carries the remaining seconds under the key Const.TIME.
+			Message msg = Message.obtain(null, Const.TIME_LEFT, 0, 0);
 			try {
 				Bundle b = new Bundle();
-				b.putInt("time", time);
+				b.putInt(Const.TIME, time);
 				msg.setData(b);
 
 				mService.send(msg);
@@ -101,7 +101,7 @@ public class SeaFloor extends Cocos2dxActivity {
 
 	public static void sendUserOnGame() {
 		if (mBound) {
-			Message msg = Message.obtain(null, 2, 0, 0);
+			Message msg = Message.obtain(null, Const.USER_ON_GAME, 0, 0);
 			try {
 				mService.send(msg);
 			} catch (RemoteException e) {
@@ -112,11 +112,10 @@ public class SeaFloor extends Cocos2dxActivity {
 
 	public static void sendNotificationswitch(boolean swtich) {
 		if (mBound) {
-			Message msg = Message.obtain(null, 3, 0, 0);
+			Message msg = Message.obtain(null, Const.NOTIFICATION_SWITCH, 0, 0);
 			try {
 				Bundle b = new Bundle();
-				// The key is spelled "swtich" and must match the receiving side exactly.
-				b.putBoolean("swtich", swtich);
+				b.putBoolean(Const.SWITCH, swtich);
 				msg.setData(b);
 
 				mService.send(msg);
@@ -259,11 +258,11 @@ public class SeaFloor extends Cocos2dxActivity {
 		// Starting the service separately keeps it running after the binding ends; binding is only
 		// for messaging.
 		if (!mSerMgr
-				.isServiceRunning("com.brinodex.swap.service.PushService")) {
-			mSerMgr.startService("com.brinodex.swap.service.PushService");
+				.isServiceRunning(Const.SERVICE_NAME)) {
+			mSerMgr.startService(Const.SERVICE_INTENT_FILTER);
 		}
 		Intent intent = new Intent()
-				.setAction("com.brinodex.swap.service.PushService").setPackage(getPackageName());
+				.setAction(Const.SERVICE_INTENT_FILTER).setPackage(getPackageName());
 		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
 		// The operator is read once per activity creation.
