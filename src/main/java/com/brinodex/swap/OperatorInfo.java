@@ -63,7 +63,7 @@ public class OperatorInfo {
 	 * Returns OPERATOR_UNKOWN (-1) for any MCC other than 460 and for MNCs not listed below.
 	 */
 	public int getOperator() {
-		int operator = -1;
+		int operator = OPERATOR_UNKOWN;
 
 		if (mcc == 460) {
 			switch (mnc) {

@@ -16,8 +16,7 @@ public class Const {
     public final static String SWITCH = "swtich";
     
     /**
-     * Seconds between checks; the countdown subtracts a fixed 60 per pass, so the two must stay
-     * equal.
+     * Seconds between checks; the countdown subtracts this much per pass.
      */
     public final static int NOTITY_CHECK_INTERVAL = 60;
     // Notify message mapping

@@ -67,11 +67,11 @@ class NotificationThread extends Thread {
                 }
 
                 int nTimeLeft = NotifycationMgr.getTimeLeft();
-                // Each pass is one minute, so 60 seconds come off; e.g. 3600 reaches 0 after 60
+                // Each pass takes off the seconds between checks; e.g. 3600 reaches 0 after 60
                 // passes.
                 if (nTimeLeft > 0) {
-                    NotifycationMgr.setTimeLeft(nTimeLeft - 60);
-                    Log.i(TAG, nTimeLeft - 60 + " sec left");
+                    NotifycationMgr.setTimeLeft(nTimeLeft - Const.NOTITY_CHECK_INTERVAL);
+                    Log.i(TAG, nTimeLeft - Const.NOTITY_CHECK_INTERVAL + " sec left");
                     continue;
                 }
 
