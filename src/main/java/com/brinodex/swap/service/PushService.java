@@ -89,7 +89,7 @@ public class PushService extends Service {
      * 会自动运行符合这个动作的服务(即本服务)
      */
     private void setAlarmRestartService() {
-        AlarmManager alarmReleaseWakelockManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("android.intent.action.PUSHSERSERVICE").setPackage(getPackageName());
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent for this intent before making a
         // new one.
@@ -99,7 +99,7 @@ public class PushService extends Service {
         // from now.
         calSet.add(Calendar.SECOND, Const.RESATART_SERVICE_INTERVAL / 1000);
 
-        alarmReleaseWakelockManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(), 
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(), 
                 Const.RESATART_SERVICE_INTERVAL, pendingIntentAlarm);
     }
 

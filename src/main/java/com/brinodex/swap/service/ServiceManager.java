@@ -24,8 +24,8 @@ public final class ServiceManager {
      */
     public void startService() {
         // Starts PushService by the action string from Const.SERVICE_INTENT_FILTER.
-        Intent Service = PushService.getIntent().setPackage(context.getPackageName());
-        context.startService(Service);
+        Intent service = PushService.getIntent().setPackage(context.getPackageName());
+        context.startService(service);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class ServiceManager {
      * 会自动运行符合这个动作的服务
      */
     public void setAlarmRestartService() {
-        AlarmManager alarmReleaseWakelockManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(Const.SERVICE_INTENT_FILTER).setPackage(context.getPackageName());
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent for this intent before making a
         // new one.
@@ -88,7 +88,7 @@ public final class ServiceManager {
         // it.
         calSet.add(Calendar.SECOND, Const.RESATART_SERVICE_INTERVAL / 1000);
 
-        alarmReleaseWakelockManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(), 
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(), 
                 Const.RESATART_SERVICE_INTERVAL, pendingIntentAlarm);
     }
 }
