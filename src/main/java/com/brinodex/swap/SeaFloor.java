@@ -338,18 +338,15 @@ public class SeaFloor extends Cocos2dxActivity {
 	}
 
 	public static String getDeviceModel() {
-		String strModel = "" + android.os.Build.MODEL;
-		return strModel;
+		return "" + android.os.Build.MODEL;
 	}
 
 	public static String getHardwareSerialNumber() {
-		String sn = DeviceInfo.getUID(getContext());
-		return sn;
+		return DeviceInfo.getUID(getContext());
 	}
 
 	public static String getOsVersion() {
-		String strVersion = "Android " + android.os.Build.VERSION.RELEASE;
-		return strVersion;
+		return "Android " + android.os.Build.VERSION.RELEASE;
 	}
 
 	public static void quitGame() {
